@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLog.getLogsForTag;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
@@ -48,10 +46,6 @@ public class WXPayEntryActivityTest {
 		return fromWeChat(resp);
 	}
 
-	private static List<ShadowLog.LogItem> logs(String tag) {
-		return ShadowLog.getLogsForTag(tag);
-	}
-
 	private static String alert() {
 		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
 				: shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -63,8 +57,8 @@ public class WXPayEntryActivityTest {
 		WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult(0)).setup().get();
 
 		assertEquals("支付成功", alert());
-		assertEquals("iapManager.PayCallBack(OnBuyDiamond2/pay/1)", logs("UnityPlayer").get(0).msg);
-		assertEquals("purchase Diamond/315 Diamond/WildGood7 x1 via ToutiaoWX ￥9 success=true", logs("GameReportHelper").get(0).msg);
+		assertEquals("iapManager.PayCallBack(OnBuyDiamond2/pay/1)", getLogsForTag("UnityPlayer").get(0).msg);
+		assertEquals("purchase Diamond/315 Diamond/WildGood7 x1 via ToutiaoWX ￥9 success=true", getLogsForTag("GameReportHelper").get(0).msg);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -74,8 +68,8 @@ public class WXPayEntryActivityTest {
 		WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult(-2)).setup().get();
 
 		assertEquals("支付失败，请重试", alert());
-		assertTrue(logs("UnityPlayer").isEmpty());
-		assertTrue(logs("GameReportHelper").isEmpty());
+		assertTrue(getLogsForTag("UnityPlayer").isEmpty());
+		assertTrue(getLogsForTag("GameReportHelper").isEmpty());
 		assertTrue(activity.isFinishing());
 	}
 
@@ -92,8 +86,8 @@ public class WXPayEntryActivityTest {
 		// an unknown product still reaches the game, without an AppLog report
 		controller.newIntent(payResult(0));
 		assertEquals("支付成功", alert());
-		assertEquals("iapManager.PayCallBack(OnBuySomethingNew/pay/1)", logs("UnityPlayer").get(0).msg);
-		assertTrue(logs("GameReportHelper").isEmpty());
+		assertEquals("iapManager.PayCallBack(OnBuySomethingNew/pay/1)", getLogsForTag("UnityPlayer").get(0).msg);
+		assertTrue(getLogsForTag("GameReportHelper").isEmpty());
 		assertTrue(controller.get().isFinishing());
 	}
 }
