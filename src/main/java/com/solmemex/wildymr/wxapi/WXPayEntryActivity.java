@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		Log.d("Unity", "onPayFinish, errCode = " + resp.errCode);
 		
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				showAlert(this, "支付成功");
 				BackDes = UnityPlayerActivity.BackDes;
 				Log.i("Unity","BackDes_" + BackDes);

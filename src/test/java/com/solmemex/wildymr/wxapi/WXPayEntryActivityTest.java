@@ -54,7 +54,7 @@ public class WXPayEntryActivityTest {
 	@Test
 	public void paidOrderReachesGameAndAnalytics() {
 		UnityPlayerActivity.BackDes = "OnBuyDiamond2";
-		WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult(0)).setup().get();
+		WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult(BaseResp.ErrCode.ERR_OK)).setup().get();
 
 		assertEquals("支付成功", alert());
 		assertEquals("iapManager.PayCallBack(OnBuyDiamond2/pay/1)", getLogsForTag("UnityPlayer").get(0).msg);
@@ -65,7 +65,7 @@ public class WXPayEntryActivityTest {
 	@Test
 	public void failedOrderSendsNothing() {
 		UnityPlayerActivity.BackDes = "OnBuyDiamond2";
-		WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult(-2)).setup().get();
+		WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, payResult(BaseResp.ErrCode.ERR_USER_CANCEL)).setup().get();
 
 		assertEquals("支付失败，请重试", alert());
 		assertTrue(getLogsForTag("UnityPlayer").isEmpty());
@@ -78,13 +78,13 @@ public class WXPayEntryActivityTest {
 		UnityPlayerActivity.BackDes = "OnBuySomethingNew";
 		ActivityController<WXPayEntryActivity> controller = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup();
 		SendAuth.Resp login = new SendAuth.Resp();
-		login.errCode = 0;
+		login.errCode = BaseResp.ErrCode.ERR_OK;
 		controller.newIntent(fromWeChat(login));
 		assertNull(alert());
 		assertFalse(controller.get().isFinishing());
 
 		// an unknown product still reaches the game, without an AppLog report
-		controller.newIntent(payResult(0));
+		controller.newIntent(payResult(BaseResp.ErrCode.ERR_OK));
 		assertEquals("支付成功", alert());
 		assertEquals("iapManager.PayCallBack(OnBuySomethingNew/pay/1)", getLogsForTag("UnityPlayer").get(0).msg);
 		assertTrue(getLogsForTag("GameReportHelper").isEmpty());
