@@ -54,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				BackDes = UnityPlayerActivity.BackDes;
 				Log.i("Unity","BackDes_" + BackDes);
 				 UnityPlayer.UnitySendMessage("iapManager", "PayCallBack",  BackDes + "/pay/1");
-				 Map<String, Object> map = new HashMap();
+				 Map<String, Object> map = new HashMap<>();
 				 map.put("Good_Name",BackDes);
 				 // Report the purchased item and its price to the analytics services
 				 switch(BackDes) {
